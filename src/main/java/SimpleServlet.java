@@ -51,23 +51,26 @@ public class SimpleServlet extends HttpServlet {
     }
 
 	// Opens a queue session, creates a temporary queue with a selector-bound receiver and prepares a test message
-	protected void processRequest(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		// Each request overwrites the shared connection, session, queue, receiver and message
-		// fields, because one servlet instance serves all requests; nothing here closes the
-		// previous connection.
+	protected synchronized void processRequest(HttpServletRequest request, HttpServletResponse response) throws Exception {
+		// Requests share the fields below, so they run one at a time; closing the connection
+		// at the end also closes its session, temporary queue and receiver.
 		qConnect = qFactory.createQueueConnection();
-		// start() enables delivery to qReceiver; without it nothing would be received.
-		qConnect.start();
-	    // With transacted false, the acknowledge mode applies and messages are acknowledged
-	    // automatically on receipt.
-	    session = qConnect.createQueueSession(transacted,
-	            QueueSession.AUTO_ACKNOWLEDGE);
-	    tempQ = session.createTemporaryQueue();
-	    // The selector "neco" must be a valid message selector expression or createReceiver
-	    // throws, which doGet wraps in a ServletException.
-	    qReceiver = session.createReceiver(tempQ,"neco");
-	    msg = session.createMessage();
-	    msg.setStringProperty("COM_SUN_JMS_TESTNAME", "MsgSelectorQueueTests");
+		try {
+			// start() enables delivery to qReceiver; without it nothing would be received.
+			qConnect.start();
+		    // With transacted false, the acknowledge mode applies and messages are acknowledged
+		    // automatically on receipt.
+		    session = qConnect.createQueueSession(transacted,
+		            QueueSession.AUTO_ACKNOWLEDGE);
+		    tempQ = session.createTemporaryQueue();
+		    // The selector "neco" must be a valid message selector expression or createReceiver
+		    // throws, which doGet wraps in a ServletException.
+		    qReceiver = session.createReceiver(tempQ,"neco");
+		    msg = session.createMessage();
+		    msg.setStringProperty("COM_SUN_JMS_TESTNAME", "MsgSelectorQueueTests");
+		} finally {
+			qConnect.close();
+		}
 	}
 
 }

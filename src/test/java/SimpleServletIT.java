@@ -14,7 +14,7 @@ public class SimpleServletIT {
 	private static final String URL = "http://localhost:8080/simple-servlet/SimpleServlet";
 
 	@Test
-	public void getAndPostEachOpenAReceiverOnTheSelector() throws Exception {
+	public void getAndPostEachCloseTheReceiverTheyOpen() throws Exception {
 		int before = necoConsumers();
 		HttpClient http = HttpClient.newHttpClient();
 		assertEquals(200, http.send(HttpRequest.newBuilder(URI.create(URL + "?a=1")).build(),
@@ -23,7 +23,7 @@ public class SimpleServletIT {
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString("a=1")).build(),
 				HttpResponse.BodyHandlers.discarding()).statusCode());
-		assertEquals(before + 2, necoConsumers());
+		assertEquals(before, necoConsumers());
 	}
 
 	// Counts the broker's consumers whose filter is "neco".
